@@ -1,0 +1,74 @@
+package com.jalretor.india.adapters
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.makeramen.roundedimageview.RoundedTransformationBuilder
+import com.jalretor.india.LiveActivity
+import com.jalretor.india.R
+import com.jalretor.india.extra.StartServiceInterface
+import com.jalretor.india.utils.Config
+import com.squareup.picasso.Picasso
+
+import org.json.JSONArray
+import org.json.JSONException
+
+class ShowAllAdapter(private val mContext: Context, private val itemsList: JSONArray?, private val startServiceInterface: StartServiceInterface) : RecyclerView.Adapter<ShowAllAdapter.SingleItemRowHolder>() {
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): SingleItemRowHolder {
+        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.main_list_single_card, null)
+        return SingleItemRowHolder(v)
+    }
+
+    override fun onBindViewHolder(holder: SingleItemRowHolder, position: Int) {
+        try {
+            val singleItem = itemsList!!.getJSONObject(position)
+            holder.tvTitle.text = singleItem.getString("ch_name")
+
+            val transformation = RoundedTransformationBuilder()
+                .borderColor(Color.parseColor("#8c8c8c"))
+                .borderWidthDp(1f)
+                .cornerRadiusDp(30f)
+                .oval(false)
+                .build()
+
+            Picasso.get()
+                .load(singleItem.getString("ch_image"))
+                .placeholder(R.drawable.fallback)
+                .error(R.drawable.fallback)
+                .fit()
+                .transform(transformation)
+                .into(holder.itemImage)
+
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        holder.itemView.setOnClickListener {
+            val intent = Intent(mContext, LiveActivity::class.java)
+            Config.setItemArray(itemsList!!)
+            Config.setIndex(holder.adapterPosition)
+            mContext.startActivity(intent)
+            (mContext as Activity).overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return itemsList?.length() ?: 0
+    }
+
+    inner class SingleItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        var tvTitle: TextView = view.findViewById(R.id.tvTitle) as TextView
+        var itemImage: ImageView = view.findViewById(R.id.itemImage) as ImageView
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.jalretor.india.extra
+
+interface CloseDrawerInterface {
+   fun close()
+}

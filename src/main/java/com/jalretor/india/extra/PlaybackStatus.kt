@@ -1,0 +1,6 @@
+package com.jalretor.india.extra
+
+enum class PlaybackStatus {
+    PLAYING,
+    PAUSED
+}

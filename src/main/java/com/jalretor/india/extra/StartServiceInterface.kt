@@ -1,0 +1,5 @@
+package com.jalretor.india.extra
+
+interface StartServiceInterface {
+    fun startServiceFromMain()
+}

@@ -1,0 +1,5 @@
+package com.jalretor.india.service
+
+interface LiveItemClickInterface{
+    fun clicked()
+}

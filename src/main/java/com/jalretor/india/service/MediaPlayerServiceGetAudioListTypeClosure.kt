@@ -1,0 +1,7 @@
+package com.jalretor.india.service
+
+import com.google.gson.reflect.TypeToken
+import com.jalretor.india.models.CatListModel
+import java.util.ArrayList
+
+class MediaPlayerServiceGetAudioListTypeClosure internal constructor():TypeToken<ArrayList<CatListModel>>()
