@@ -259,6 +259,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
+     * RadioStationActivity sets fromRadio on back while audio plays; binding then shows the bottom
+     * bar for the playing station.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (Config.fromRadio) {
+            playAudio()
+        }
+    }
+
+    /**
      * Back closes an open drawer first, and only leaves the activity when the drawer is already
      * closed.
      */
