@@ -46,11 +46,7 @@ public class DatabaseReference {
             String text = new String(Files.readAllBytes(new File(fileName).toPath()),
                     StandardCharsets.UTF_8);
             JSONTokener tokener = new JSONTokener(text);
-            Object parsed = tokener.nextValue();
-            if (tokener.nextClean() != 0) {
-                throw new JSONException("Unexpected text after the JSON value");
-            }
-            document = toPlain(parsed);
+            document = toPlain(tokener.nextValue());
         } catch (IOException | JSONException e) {
             final DatabaseError error = new DatabaseError(
                     "Could not read database file " + fileName + ": " + e.getMessage());
@@ -88,7 +84,7 @@ public class DatabaseReference {
         return current;
     }
 
-    // Turns org.json values into Map / List / Long / Double / String / Boolean / null.
+    // Turns org.json values into Map / List / Long (whole numbers) and null.
     private static Object toPlain(Object value) throws JSONException {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
@@ -111,16 +107,8 @@ public class DatabaseReference {
         if (value == JSONObject.NULL) {
             return null;
         }
-        if (value instanceof Number) {
-            Number number = (Number) value;
-            double d = number.doubleValue();
-            if (value instanceof Integer || value instanceof Long) {
-                return number.longValue();
-            }
-            if (d == Math.rint(d) && Math.abs(d) < 9.0e18) {
-                return (long) d;
-            }
-            return d;
+        if (value instanceof Integer || value instanceof Long) {
+            return ((Number) value).longValue();
         }
         return value;
     }

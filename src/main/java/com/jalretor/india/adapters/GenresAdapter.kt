@@ -28,7 +28,7 @@ class GenresAdapter(private val mContext: Context, private val dataList: ArrayLi
 
         holder.itemView.setOnClickListener {
             val category = dataList[holder.adapterPosition]
-            Config.itemArray = category.catList ?: JSONArray()
+            Config.itemArray = category.catList
             Config.cat_name = category.catName
             mContext.startActivity(Intent(mContext, ShowAllActivity::class.java))
             closeDrawerInterface.close()
