@@ -14,7 +14,6 @@ import com.jalretor.india.extra.CloseDrawerInterface
 import com.jalretor.india.models.RadioDataModel
 import com.jalretor.india.utils.Config
 
-import org.json.JSONArray
 
 class GenresAdapter(private val mContext: Context, private val dataList: ArrayList<RadioDataModel>, private val closeDrawerInterface: CloseDrawerInterface) : RecyclerView.Adapter<GenresAdapter.SingleItemRowHolder>() {
 
