@@ -106,6 +106,8 @@ class RadioStationActivityTest {
             click(d.findViewById(button))
         }
         dialog(R.id.but_setSleepTime); assertEquals(900000, prefs.getInt("sleepTime", -1))
+        a.click(R.id.sleep_timer)
+        ShadowDialog.getLatestDialog().apply { assertEquals("15", findViewById<TextView>(R.id.tv_sleepValue).text.toString()); dismiss() }
         dialog(R.id.but_reset); assertEquals(0, prefs.getInt("sleepTime", -1))
         looper.idleFor(Duration.ofMinutes(16)); assertTrue(svc.isPlaying); assertFalse(a.isFinishing)
         dialog(R.id.but_setSleepTime); looper.idleFor(Duration.ofMinutes(15))
