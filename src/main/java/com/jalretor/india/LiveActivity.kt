@@ -169,6 +169,9 @@ class LiveActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener,
         if (adView != null) {
             adView!!.destroy()
         }
+        if (interstitialAd != null) {
+            interstitialAd!!.destroy()
+        }
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         try {
             // Each release is wrapped so that one failure still lets the other cleanup steps and
@@ -342,9 +345,9 @@ class LiveActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener,
                 e.printStackTrace()
             }
             flag = false
-            // Requires YouTube initialization to have succeeded first, because main_player is null
-            // before that and !! would throw.
-            main_player!!.cueVideo(videoId)
+            // main_player is null until YouTube initialization succeeds, and
+            // onInitializationSuccess then cues the active channel.
+            main_player?.cueVideo(videoId)
         }
 
     }

@@ -328,6 +328,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onDestroy() {
+        if (serviceBound) {
+            unbindService(serviceConnection)
+        }
         super.onDestroy()
         Config.flag = false
         val sp = getSharedPreferences(Config.shared_pref_name, Context.MODE_PRIVATE)

@@ -148,12 +148,15 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
         }
 
         play!!.setOnClickListener {
-            if (player!!.isPlaying) {
-                player!!.onPause()
-                play!!.setImageResource(R.drawable.ic_play)
-            } else {
-                player!!.onPlay()
-                play!!.setImageResource(R.drawable.ic_pause)
+            // Taps before the service is bound do nothing.
+            if (player != null) {
+                if (player!!.isPlaying) {
+                    player!!.onPause()
+                    play!!.setImageResource(R.drawable.ic_play)
+                } else {
+                    player!!.onPlay()
+                    play!!.setImageResource(R.drawable.ic_pause)
+                }
             }
         }
 
@@ -362,6 +365,13 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
         }
     }
 
+    override fun onDestroy() {
+        if (serviceBound) {
+            unbindService(serviceConnection)
+        }
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.getItemId()) {
             android.R.id.home -> onBackPressed()
@@ -377,9 +387,9 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
         }
 
         // fromRadio ends up true only when this screen was opened from the main screen and audio
-        // is still playing. Every other path clears both flags.
+        // is still playing on the bound service. Every other path clears both flags.
         if (Config.fromMain) {
-            if (player!!.isPlaying) {
+            if (player?.isPlaying == true) {
                 Config.fromMain = false
                 Config.fromRadio = true
             } else {

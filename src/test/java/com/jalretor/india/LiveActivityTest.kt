@@ -81,4 +81,16 @@ class LiveActivityTest {
         a.onBackPressed()
         assertTrue(a.isFinishing)
     }
+
+    @Test
+    fun youtubeTileTappedBeforeThePlayerIsReady() {
+        Config.index = 0
+        val a = Robolectric.buildActivity(LiveActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), LiveActivity::class.java)).create().start().resume().get()
+        val size = View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY)
+        a.findViewById<RecyclerView>(R.id.recycleView).apply { measure(size, size); layout(0, 0, 900, 900) }
+        a.tap(1)
+        assertEquals("abcdefghijk", a.yt().videoId)
+        assertTrue(a.yt().isPlaying && a.shown(R.id.yt_view))
+    }
 }

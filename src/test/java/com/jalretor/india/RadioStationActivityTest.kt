@@ -133,4 +133,12 @@ class RadioStationActivityTest {
         main.click(R.id.iv_song_info_options_toggle); assertFalse(svc.isPlaying)
         main.click(R.id.iv_song_next); assertEquals("St2", main.text(R.id.tv_song_name)); assertEquals(urls[2], svc.currentPlayingURL)
     }
+
+    @Test fun playAndBackBeforeTheServiceIsBound() {
+        Config.fromMain = true
+        val a = Robolectric.buildActivity(RadioStationActivity::class.java, Intent(app, RadioStationActivity::class.java)).create().start().resume().get()
+        a.findViewById<View>(R.id.play).performClick()
+        a.onBackPressed()
+        assertFalse(Config.fromRadio); assertTrue(a.isFinishing)
+    }
 }

@@ -37,7 +37,7 @@ class LiveAdapter(private val mContext: Context, private val itemsList: JSONArra
                 .oval(false)
                 .build()
 
-            Picasso.get().load(singleItem.getString("ch_image"))
+            Picasso.get().load(singleItem.optString("ch_image", null))
                 .placeholder(R.drawable.fallback)
                 .error(R.drawable.fallback)
                 .fit()

@@ -40,7 +40,7 @@ class MainChildAdapter(private val mContext: Context, private val itemsList: JSO
                 .oval(false)
                 .build()
 
-            Picasso.get().load(singleItem.getString("ch_image"))
+            Picasso.get().load(singleItem.optString("ch_image", null))
                 .placeholder(R.drawable.fallback)
                 .error(R.drawable.fallback)
                 .fit()

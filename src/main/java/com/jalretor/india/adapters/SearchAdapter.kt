@@ -45,7 +45,7 @@ class SearchAdapter (private val mContext: Context, private var itemsList: JSONA
         try {
             val singleItem = itemsList!!.getJSONObject(position)
             holder.tv_song_name.text = singleItem.getString("ch_name")
-            holder.tv_song_subtext.text = singleItem.getString("cat_name")
+            holder.tv_song_subtext.text = singleItem.optString("cat_name")
 
             val transformation = RoundedTransformationBuilder()
                 .borderColor(Color.parseColor("#8c8c8c"))
@@ -54,7 +54,7 @@ class SearchAdapter (private val mContext: Context, private var itemsList: JSONA
                 .oval(false)
                 .build()
 
-            Picasso.get().load(singleItem.getString("ch_image"))
+            Picasso.get().load(singleItem.optString("ch_image", null))
                 .placeholder(R.drawable.fallback)
                 .error(R.drawable.fallback)
                 .fit()

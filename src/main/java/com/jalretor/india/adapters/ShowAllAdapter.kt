@@ -41,7 +41,7 @@ class ShowAllAdapter(private val mContext: Context, private val itemsList: JSONA
                 .build()
 
             Picasso.get()
-                .load(singleItem.getString("ch_image"))
+                .load(singleItem.optString("ch_image", null))
                 .placeholder(R.drawable.fallback)
                 .error(R.drawable.fallback)
                 .fit()
