@@ -71,7 +71,7 @@ public class MediaPlayerService extends Service {
      */
     public void updateData() {
         audioList = new Gson().fromJson(Config.itemArray.toString(),
-                new MediaPlayerServiceGetAudioListTypeClosure().getType());
+                new AudioListTypeToken().getType());
         audioIndex = Config.index;
     }
 

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.jalretor.india.models.CatListModel
 import java.util.ArrayList
 
-class MediaPlayerServiceGetAudioListTypeClosure internal constructor():TypeToken<ArrayList<CatListModel>>()
+class AudioListTypeToken internal constructor():TypeToken<ArrayList<CatListModel>>()
