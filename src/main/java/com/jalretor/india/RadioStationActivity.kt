@@ -81,7 +81,7 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_radio_station)
-        val toolbar = findViewById<View>(com.tamiltv.app.R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(com.tamiltv.app.R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -91,17 +91,17 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
         // The station list is parsed before setData, which indexes into it with Config.index.
         Config.audioList = getAudioList()
 
-        play = findViewById<View>(R.id.play) as ImageView
-        fav = findViewById<View>(R.id.fav) as ImageView
-        sleep_timer = findViewById<View>(R.id.sleep_timer) as ImageView
-        iv_fmstation = findViewById<View>(R.id.iv_fmstation) as ImageView
-        tv_radio_name = findViewById<View>(R.id.tv_radio_name) as TextView
-        tv_current_song = findViewById<View>(R.id.tv_current_song) as TextView
-        smoothProgressBar = findViewById<View>(R.id.smoothProgressBar) as SmoothProgressBar
+        play = findViewById<ImageView>(R.id.play)
+        fav = findViewById<ImageView>(R.id.fav)
+        sleep_timer = findViewById<ImageView>(R.id.sleep_timer)
+        iv_fmstation = findViewById<ImageView>(R.id.iv_fmstation)
+        tv_radio_name = findViewById<TextView>(R.id.tv_radio_name)
+        tv_current_song = findViewById<TextView>(R.id.tv_current_song)
+        smoothProgressBar = findViewById<SmoothProgressBar>(R.id.smoothProgressBar)
 
         sharedPreferences = getSharedPreferences(Config.shared_pref_name, Context.MODE_PRIVATE)
 
-        circularSeekBar = findViewById<View>(R.id.circularSeekBar) as CircularSeekBar
+        circularSeekBar = findViewById<CircularSeekBar>(R.id.circularSeekBar)
         circularSeekBar!!.setLockEnabled(true)
 
         audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager

@@ -40,7 +40,7 @@ class GenresAdapter(private val mContext: Context, private val dataList: ArrayLi
 
     inner class SingleItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var tvGenreName: TextView = view.findViewById(R.id.tvGenreName) as TextView
+        var tvGenreName: TextView = view.findViewById(R.id.tvGenreName)
     }
 
 }

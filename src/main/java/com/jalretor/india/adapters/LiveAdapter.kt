@@ -60,8 +60,8 @@ class LiveAdapter(private val mContext: Context, private val itemsList: JSONArra
 
     inner class SingleItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var tvTitle: TextView = view.findViewById(R.id.tvTitle) as TextView
-        var itemImage: ImageView = view.findViewById(R.id.itemImage) as ImageView
+        var tvTitle: TextView = view.findViewById(R.id.tvTitle)
+        var itemImage: ImageView = view.findViewById(R.id.itemImage)
     }
 
 }

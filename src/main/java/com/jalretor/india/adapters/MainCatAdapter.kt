@@ -34,8 +34,8 @@ class MainCatAdapter(private val mContext: Context, private val dataList: ArrayL
 
     inner class ItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var tvCatName: TextView = view.findViewById(R.id.tvCatName) as TextView
-        var recyclerViewList: RecyclerView = view.findViewById(R.id.recyclerViewList) as RecyclerView
+        var tvCatName: TextView = view.findViewById(R.id.tvCatName)
+        var recyclerViewList: RecyclerView = view.findViewById(R.id.recyclerViewList)
     }
 
 }

@@ -75,9 +75,9 @@ class SearchAdapter (private val mContext: Context, private var itemsList: JSONA
     }
 
     inner class SingleItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tv_song_name: TextView = view.findViewById(com.tamiltv.app.R.id.tv_song_name) as TextView
-        var tv_song_subtext: TextView = view.findViewById(R.id.tv_song_subtext) as TextView
-        var iv_song_image: ImageView = view.findViewById(com.tamiltv.app.R.id.iv_song_image) as ImageView
+        var tv_song_name: TextView = view.findViewById(com.tamiltv.app.R.id.tv_song_name)
+        var tv_song_subtext: TextView = view.findViewById(R.id.tv_song_subtext)
+        var iv_song_image: ImageView = view.findViewById(com.tamiltv.app.R.id.iv_song_image)
     }
 
 }

@@ -67,8 +67,8 @@ class ShowAllAdapter(private val mContext: Context, private val itemsList: JSONA
 
     inner class SingleItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var tvTitle: TextView = view.findViewById(R.id.tvTitle) as TextView
-        var itemImage: ImageView = view.findViewById(R.id.itemImage) as ImageView
+        var tvTitle: TextView = view.findViewById(R.id.tvTitle)
+        var itemImage: ImageView = view.findViewById(R.id.itemImage)
     }
 
 }
