@@ -145,7 +145,7 @@ class LiveActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener,
 
     }
 
-    override fun onLoaded(p0: String?) {
+    override fun onLoaded(videoId: String?) {
 
 
         if (findViewById<LinearLayout>(R.id.yt_view).visibility == View.VISIBLE)
@@ -161,7 +161,7 @@ class LiveActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener,
 
     }
 
-    override fun onError(p0: YouTubePlayer.ErrorReason?) {
+    override fun onError(reason: YouTubePlayer.ErrorReason?) {
 
     }
 
@@ -263,9 +263,9 @@ class LiveActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener,
     }
 
     override fun onInitializationSuccess(
-        p0: YouTubePlayer.Provider?,
+        provider: YouTubePlayer.Provider?,
         youtubePlayer: YouTubePlayer?,
-        bool: Boolean
+        wasRestored: Boolean
     ) {
         var video_id: String? = null
         video_id = Config.getVideoId(activeAudio!!.chUrl)
@@ -284,7 +284,7 @@ class LiveActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener,
 
     }
 
-    override fun onInitializationFailure(p0: YouTubePlayer.Provider?, errorReason: YouTubeInitializationResult?) {
+    override fun onInitializationFailure(provider: YouTubePlayer.Provider?, errorReason: YouTubeInitializationResult?) {
         // A recoverable error opens a dialog under RECOVERY_REQUEST, and onActivityResult retries
         // initialization when it returns.
         if (errorReason!!.isUserRecoverableError()) {

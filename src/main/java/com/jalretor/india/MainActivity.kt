@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         nav_view.setNavigationItemSelectedListener(this)
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_rate_us).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 try {
                     // Tries the store app first and falls back to the web link when no app can
                     // handle the market URI.
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_share).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 i = Intent(Intent.ACTION_SEND);
                 i.type = "text/plain";
                 i.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_submit_feedback).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 i = Intent(Intent.ACTION_SEND)
                 i.type = "message/rfc822"
                 i.putExtra(Intent.EXTRA_SUBJECT, "Tamil TV Feedback")
@@ -121,13 +121,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_home).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 drawer_layout.closeDrawer(GravityCompat.START)
             }
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_fav).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
 
                 val jsonArray = JSONArray()
                 val sp = getSharedPreferences(Config.shared_pref_name, Context.MODE_PRIVATE)
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_disclaimer).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // These pages need the network; when it is unavailable only a toast is shown and
                 // the drawer stays open.
                 if (!Config.isNetworkAvailable(this@MainActivity)) {
@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_help).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (!Config.isNetworkAvailable(this@MainActivity)) {
                     Toast.makeText(this@MainActivity, getString(R.string.internet_not_available), Toast.LENGTH_LONG).show()
                 } else {
@@ -176,7 +176,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_privacy).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (!Config.isNetworkAvailable(this@MainActivity)) {
                     Toast.makeText(this@MainActivity, getString(R.string.internet_not_available), Toast.LENGTH_LONG).show()
                 } else {
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_dmca).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (!Config.isNetworkAvailable(this@MainActivity)) {
                     Toast.makeText(this@MainActivity, getString(R.string.internet_not_available), Toast.LENGTH_LONG).show()
                 } else {
@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         nav_view.findViewById<RelativeLayout>(R.id.rl_exit).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 drawer_layout.closeDrawer(GravityCompat.START);
                 finish()
             }
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // with its parent.
         nav_recyclerView.isNestedScrollingEnabled = false;
         nav_view.findViewById<RelativeLayout>(R.id.rl_genres).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val indicator = nav_view.findViewById<ImageView>(R.id.indicator);
                 // flag_genres tracks the expanded state, and the list visibility and the indicator
                 // icon flip together with it.

@@ -247,11 +247,11 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
             }
             })
@@ -261,7 +261,7 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
         but_cancelSleepTime.setOnClickListener { popDialog.dismiss() }
 
         buttonSetSleepTimer!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 handler.removeCallbacks(runnable)
                 // The seek bar counts minutes and the handler needs milliseconds. For example, 15
                 // minutes gives 15 * 60000 = 900000 ms, and the maximum of 100 minutes gives
@@ -278,7 +278,7 @@ class RadioStationActivity() : AppCompatActivity(), RadioInterface {
         })
 
         but_reset.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 Toast.makeText(this@RadioStationActivity, "Sleep Timer Cancelled.", Toast.LENGTH_SHORT).show()
                 // Storing 0 stops onCreate from rearming the timer.
                 sharedPreferences!!.edit().putInt("sleepTime", 0).apply()

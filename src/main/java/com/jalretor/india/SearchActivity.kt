@@ -95,9 +95,9 @@ class SearchActivity : AppCompatActivity(), StartServiceInterface {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         mAdView = findViewById(R.id.adView)
-        val adRequest1 = AdRequest.Builder()
+        val adRequest = AdRequest.Builder()
                 .build()
-        mAdView.loadAd(adRequest1)
+        mAdView.loadAd(adRequest)
         mAdView.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()

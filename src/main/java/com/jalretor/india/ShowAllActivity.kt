@@ -58,9 +58,9 @@ class ShowAllActivity : AppCompatActivity(), StartServiceInterface {
 
 
             mAdView = findViewById(R.id.adView)
-            val adRequest1 = AdRequest.Builder()
+            val adRequest = AdRequest.Builder()
                     .build()
-            mAdView.loadAd(adRequest1)
+            mAdView.loadAd(adRequest)
             mAdView.setAdListener(object : AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
