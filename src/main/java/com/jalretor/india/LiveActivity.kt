@@ -267,8 +267,7 @@ class LiveActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListener,
         youtubePlayer: YouTubePlayer?,
         wasRestored: Boolean
     ) {
-        var video_id: String? = null
-        video_id = Config.getVideoId(activeAudio!!.chUrl)
+        val video_id = Config.getVideoId(activeAudio!!.chUrl)
 
         // A null or empty id means the URL is not a YouTube video, so the ExoPlayer view stays
         // visible.
